@@ -105,7 +105,7 @@ public class Conversation1 extends Fragment {
 			ar.setType(String.valueOf(i+1));
 			navDrawerItems.add(ar);
 		}
-    	ConversationAdapter bindingData = new ConversationAdapter(getActivity(),navDrawerItems);
+    	ConversationAdapterAudio bindingData = new ConversationAdapterAudio(getActivity(),navDrawerItems);
     	list.setAdapter(bindingData);
     	list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     		 

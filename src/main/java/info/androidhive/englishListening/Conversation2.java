@@ -99,7 +99,7 @@ public class Conversation2 extends Fragment {
 			ar.setType(String.valueOf(i+1));
 			navDrawerItems.add(ar);
 		}
-    	ConversationAdapter bindingData = new ConversationAdapter(getActivity(),navDrawerItems);
+    	ConversationAdapterAudio bindingData = new ConversationAdapterAudio(getActivity(),navDrawerItems);
     	list.setAdapter(bindingData);
     	list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     		 

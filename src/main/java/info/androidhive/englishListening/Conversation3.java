@@ -114,7 +114,7 @@ public class Conversation3 extends Fragment {
 
 		}
 
-		ConversationAdapter bindingData = new ConversationAdapter(
+		ConversationAdapterAudio bindingData = new ConversationAdapterAudio(
 				getActivity(), navDrawerItems);
 
 		list.setAdapter(bindingData);

@@ -114,7 +114,7 @@ public class Conversation4 extends Fragment {
 
 		}
 
-		ConversationAdapter bindingData = new ConversationAdapter(
+		ConversationAdapterAudio bindingData = new ConversationAdapterAudio(
 				getActivity(), navDrawerItems);
 
 		list.setAdapter(bindingData);

@@ -94,7 +94,7 @@ public class IdiomList extends Fragment{
 		}
 		
 		
-		ConversationAdapter bindingData = new ConversationAdapter(getActivity(), navDrawerItems);
+		ConversationAdapterAudio bindingData = new ConversationAdapterAudio(getActivity(), navDrawerItems);
 		list.setAdapter(bindingData);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		{
