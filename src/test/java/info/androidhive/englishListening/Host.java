@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,6 +21,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -28,7 +31,9 @@ import org.robolectric.shadows.util.DataSource;
 
 /** What the tests do as the host: the network, the audio that it can decode, a local server. */
 final class Host {
-	static final String FOLDER = Environment.getExternalStorageDirectory() + "/English Listening/listen/";
+	static String folder() {
+		return Environment.getExternalStorageDirectory() + "/English Listening/listen/";
+	}
 
 	static Global app() {
 		return (Global) RuntimeEnvironment.getApplication();
@@ -43,6 +48,10 @@ final class Host {
 
 	static void offline() {
 		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Idles the main looper until done holds; AsyncTasks run on real background threads. */
@@ -62,13 +71,23 @@ final class Host {
 		return next[0];
 	}
 
+	/** Collects the players that the app makes; like a device's, they throw on a call out of order. */
+	static List<MediaPlayer> players() {
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+			players.add(player);
+		});
+		return players;
+	}
+
 	/** Lets the host's player decode this source, a minute long. */
 	static void playable(String source) {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(60000, 0));
 	}
 
 	static File saved(String name) throws IOException {
-		File file = new File(FOLDER + name);
+		File file = new File(folder() + name);
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), new byte[] {1, 2, 3});
 		return file;
