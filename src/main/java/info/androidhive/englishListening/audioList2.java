@@ -53,10 +53,10 @@ import java.util.Random;
 
 public class audioList2 extends Activity implements View.OnClickListener, View.OnTouchListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnPreparedListener {
 	private static final String AD_UNIT_ID_BANNER = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
-	private static AdView adView;
+	private AdView adView;
 	private static String ADMOD_FULLSCREEN = "ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY";
 	private InterstitialAd adInterstitial;
-	private static int flag_quangcao = 0, flag_tai_quangcao = 0;
+	private static volatile int flag_quangcao = 0, flag_tai_quangcao = 0;
 	private ImageButton buttonPlayPause;
 	private SeekBar seekBarProgress;
 	private ImageButton buttonDownload, buttonNext, buttonPrev, buttonRepeat;
@@ -583,7 +583,7 @@ public class audioList2 extends Activity implements View.OnClickListener, View.O
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo ni = cm.getActiveNetworkInfo();
-		if (ni == null) {
+		if (ni == null || !ni.isConnected()) {
 			return false;
 		} else {
 			return true;
@@ -690,6 +690,15 @@ public class audioList2 extends Activity implements View.OnClickListener, View.O
 			mediaPlayer.pause();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// stopAudio only pauses, so the player is released here; the updater that reads it stops
+		// first.
+		handler.removeCallbacksAndMessages(null);
+		mediaPlayer.release();
 	}
 
 	protected void setProgressText(String type) {
@@ -844,10 +853,10 @@ public class audioList2 extends Activity implements View.OnClickListener, View.O
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The loop only ends when flag_quangcao becomes 1, which happens when
-                // display_quangcao shows the ad. Each attempt is posted to the main thread,
-                // because ad calls happen there.
-                while (flag_quangcao == 0){
+                // The loop ends when flag_quangcao becomes 1, which happens when
+                // display_quangcao shows the ad, or when this screen is destroyed. Each attempt is
+                // posted to the main thread, because ad calls happen there.
+                while (flag_quangcao == 0 && !isDestroyed()){
                     try {
                         Thread.sleep(3000);
                         check_hien_quangcao.post(new Runnable() {
@@ -972,6 +981,8 @@ public class audioList2 extends Activity implements View.OnClickListener, View.O
 					} catch (Exception e) {
 						Log.d("loi roi ffffffffffffffffffffffffffff", "loi chi roi");
 						Log.e("Error: ", e.getMessage());
+						// A part of the file is not kept, so it is not taken for a saved one.
+						new File(filename).delete();
 					}
 
 			}
@@ -988,8 +999,10 @@ public class audioList2 extends Activity implements View.OnClickListener, View.O
 		// Once Music File is downloaded
 		@Override
 		protected void onPostExecute(String file_url) {
-			// This runs even if doInBackground caught an exception, so the bar reaches 100 either
-			// way.
+			// A failed download left no file, so the lesson is not marked as saved.
+			if (!checkFile(filename)) {
+				return;
+			}
 			progress_download.setProgress(100);
 			Global global = ((Global) getApplicationContext());
 
@@ -1025,10 +1038,10 @@ public class audioList2 extends Activity implements View.OnClickListener, View.O
 				break;
 			}
 			String Like = likeDatabase.getLike(global.get_position(), type).get(0).getLike();
-			// A one-character like value gets "0i" in place of its own first character. A longer
-			// value keeps its first character and sets the second to "i".
+			// A one-character like value gets "i" after it. A longer value keeps its first
+			// character and sets the second to "i".
 			if (Like.length() == 1) {
-				Like = "0i";
+				Like = Like + "i";
 				likeDatabase.update(Integer.parseInt(global.get_position()), Like, type);
 			} else {
 				Like = Like.substring(0, 1) + "i";

@@ -3,6 +3,7 @@ package info.androidhive.englishListening;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,15 +124,20 @@ public class LessonScreenTest {
 		assertEquals("1", Host.app().get_position());
 	}
 
+	/** Points lesson 2's audio at address. */
+	private DatabaseHandler lesson2At(String address) throws Exception {
+		DatabaseHandler db = Host.database();
+		ContentValues values = new ContentValues();
+		values.put("AudioURL", MyCipher.encodeFile(address + "/medium2.mp3"));
+		db.getWritableDatabase().update("Level2", values, "rowid = ?", new String[] {"2"});
+		return db;
+	}
+
 	@Test
 	public void downloadSavesTheAudioWithProgressAndMarksTheLesson() throws Exception {
 		byte[] audio = new byte[5000];
 		audio[4999] = 7;
-		String address = Host.serve(audio, 200) + "/medium2.mp3";
-		DatabaseHandler db = Host.database();
-		ContentValues values = new ContentValues();
-		values.put("AudioURL", MyCipher.encodeFile(address));
-		db.getWritableDatabase().update("Level2", values, "rowid = ?", new String[] {"2"});
+		DatabaseHandler db = lesson2At(Host.serve(audio, 200));
 
 		audioList2 lesson = open("2");
 		lesson.findViewById(R.id.btn_download).performClick();
@@ -136,6 +145,18 @@ public class LessonScreenTest {
 		Host.waitFor(() -> "0i".equals(db.getLike("2", "Level2").get(0).getLike()));
 		assertArrayEquals(audio, Files.readAllBytes(file.toPath()));
 		assertEquals(100, ((ProgressBar) lesson.findViewById(R.id.progress_load_audio)).getProgress());
+	}
+
+	@Test
+	public void aDownloadCutShortLeavesNoFileAndTheLessonUnmarked() throws Exception {
+		Host.tasksInline();
+		DatabaseHandler db = lesson2At(Host.serveCutShort());
+		audioList2 lesson = open("2");
+		lesson.findViewById(R.id.btn_download).performClick();
+		Host.idle();
+		assertFalse(new File(Host.folder() + "medium2").exists());
+		assertEquals("0", db.getLike("2", "Level2").get(0).getLike());
+		assertNotEquals("Finished Download", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -154,11 +175,15 @@ public class LessonScreenTest {
 	}
 
 	@Test
-	public void backAndHomeLeaveTheLesson() {
+	public void backAndHomeLeaveTheLessonAndItsPlayerIsReleased() {
 		Host.offline();
-		audioList2 lesson = open("2");
+		ActivityController<audioList2> screen = Robolectric.buildActivity(audioList2.class,
+				new Intent(Host.app(), audioList2.class).putExtra("id", "2").putExtra("type", "1")).setup();
+		audioList2 lesson = screen.get();
 		lesson.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(lesson.isFinishing());
+		screen.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 
 		lesson = open("1");
 		assertTrue(shadowOf(lesson).clickMenuItem(android.R.id.home));
