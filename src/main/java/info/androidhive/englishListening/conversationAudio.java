@@ -59,14 +59,14 @@ public class conversationAudio extends Activity implements View.OnClickListener,
 		MediaPlayer.OnPreparedListener {
 	// KHAI BAO QUANG CAO
 	private static final String AD_UNIT_ID_BANNER = "YOUR_BANNER_AD_UNIT_ID";
-	private static AdView adView;
+	private AdView adView;
 
 	// ADMOD FULLSCREEN
 	private static String ADMOD_FULLSCREEN = "YOUR_INTERSTITIAL_AD_UNIT_ID";
 
 	// cho quang cao ở đây
-	private static int flag_quangcao;
-	private static int flag_tai_quangcao;
+	private static volatile int flag_quangcao;
+	private static volatile int flag_tai_quangcao;
 
 	// định nghĩa biến của listview
 	private ArrayList<NavDrawerItemList> navDrawerItems;
@@ -349,7 +349,7 @@ public class conversationAudio extends Activity implements View.OnClickListener,
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo ni = cm.getActiveNetworkInfo();
-		if (ni == null) {
+		if (ni == null || !ni.isConnected()) {
 			// There are no active networks.
 			return false;
 		} else
@@ -391,6 +391,16 @@ public class conversationAudio extends Activity implements View.OnClickListener,
 			mediaPlayer.pause();
 			mediaPlayerAll.pause();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// stopAudio only pauses, so both players are released here; the updater that reads
+		// mediaPlayerAll stops first.
+		handler.removeCallbacksAndMessages(null);
+		mediaPlayer.release();
+		mediaPlayerAll.release();
 	}
 
 	/**
@@ -507,9 +517,9 @@ public class conversationAudio extends Activity implements View.OnClickListener,
 			@Override
 			public void run() {
 				// Polls every 3 s on a background thread. The flag check runs on the UI thread
-				// through check_hien_quangcao. The loop ends only once flag_quangcao becomes 1, so
-				// if the ad never loads the thread keeps running.
-				while (flag_quangcao == 0) {
+				// through check_hien_quangcao. The loop ends once flag_quangcao becomes 1 or this
+				// screen is destroyed.
+				while (flag_quangcao == 0 && !isDestroyed()) {
 					try {
 						Thread.sleep(3000);
 						check_hien_quangcao.post(new Runnable() {
@@ -635,6 +645,10 @@ public class conversationAudio extends Activity implements View.OnClickListener,
 	 * Background Async Task to download file
 	 * */
 	class DownloadFileFromURL extends AsyncTask<String, String, String> {
+		// The target path is taken when the task is made, so a later row click that reassigns
+		// the activity's filename does not change where this task writes.
+		private final String filename = conversationAudio.this.filename;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -646,9 +660,6 @@ public class conversationAudio extends Activity implements View.OnClickListener,
 			String result = new String();
 			try {
 				String get = params[0];
-				// Target path is read from the shared field filename at run time, not when the
-				// task was queued. A later row click that reassigns filename changes where this
-				// task writes.
 				File file = new File(filename);
 				if (file.exists() == false) {
 					// == compares references, so only the literal "" instance is skipped. Other
@@ -695,6 +706,9 @@ public class conversationAudio extends Activity implements View.OnClickListener,
 				Log.d("loi roi ffffffffffffffffffffffffffff", "loi chi roi");
 				Log.e("Error: ", e.getMessage());
 				CheckDown = true;
+				// A part of the file is not kept, and a null result tells onPostExecute it failed.
+				new File(filename).delete();
+				result = null;
 			}
 			return result;
 		}
@@ -712,7 +726,7 @@ public class conversationAudio extends Activity implements View.OnClickListener,
 			// row click (toast).
 			if (global.getIs_all_click()) {
 				progressBar.setVisibility(View.GONE);
-			} else {
+			} else if (file_url != null) {
 				Toast.makeText(conversationAudio.this, "Finished",
 						Toast.LENGTH_LONG).show();
 			}

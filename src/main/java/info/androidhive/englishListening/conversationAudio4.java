@@ -69,9 +69,9 @@ public class conversationAudio4 extends Activity implements View.OnClickListener
 	private String base_filename, filename;
 	private InterstitialAd adInterstitial;
 	private static String ADMOD_FULLSCREEN = "ca-app-pub-0000000000000000/0000000000";
-	private static int flag_quangcao = 0, flag_tai_quangcao = 0;
+	private static volatile int flag_quangcao = 0, flag_tai_quangcao = 0;
 	private static final String AD_UNIT_ID_BANNER = "ca-app-pub-0000000000000000/1111111111";
-	private static AdView adView;
+	private AdView adView;
 	LinearLayout layout_ad;
 	private Handler check_hien_quangcao = new Handler();
 
@@ -259,7 +259,7 @@ public class conversationAudio4 extends Activity implements View.OnClickListener
 
 		NetworkInfo ni = cm.getActiveNetworkInfo();
 		
-		if (ni == null) {
+		if (ni == null || !ni.isConnected()) {
 			// There are no active networks.
 			return false;
 		} else
@@ -310,6 +310,13 @@ public class conversationAudio4 extends Activity implements View.OnClickListener
 			mediaPlayer.pause();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// stopAudio only pauses, so the player is released here.
+		mediaPlayer.release();
 	}
 
 	/**
@@ -450,15 +457,14 @@ public class conversationAudio4 extends Activity implements View.OnClickListener
 	// polls every 3 seconds until the fullscreen ad has been shown
 	private void check_quangcao() {
 		// The worker thread only sleeps and posts; display_quangcao touches the ad and must run on
-		// the main thread, so it goes through the handler. The loop ends only when flag_quangcao
-		// becomes 1, which means it keeps running after the activity is closed if no ad ever
-		// loads.
+		// the main thread, so it goes through the handler. The loop ends when flag_quangcao
+		// becomes 1 or when this screen is destroyed.
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 
-				while (flag_quangcao == 0) {
+				while (flag_quangcao == 0 && !isDestroyed()) {
 
 					try {
 						Thread.sleep(3000);
@@ -586,6 +592,8 @@ public class conversationAudio4 extends Activity implements View.OnClickListener
 				} catch (Exception e) {
 					Log.d("loi roi ffffffffffffffffffffffffffff", "loi chi roi");
 					Log.e("Error: ", e.getMessage());
+					// A part of the file is not kept, so the next click streams it again.
+					new File(filename).delete();
 				}
 
 			}

@@ -57,9 +57,9 @@ public class conversationAudioGooglePlay extends Activity implements
 	private ActionBar actionBar;
 	
 	/* quang cao */
-	private static AdView adView;
+	private AdView adView;
 	private static final String AD_UNIT_ID_BANNER = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"; // ma quang cao lay cua google
-	private static int flag_quangcao,
+	private static volatile int flag_quangcao,
 						flag_tai_quangcao;
 	private static String ADMOD_FULLSCREEN = "ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY";
 	private InterstitialAd adInterstitial;
@@ -137,8 +137,8 @@ public class conversationAudioGooglePlay extends Activity implements
 			public void onItemClick(AdapterView<?> parent, View snackView,
 					int pos, long rowId) {
 				// CheckDown blocks a second tap until the current item is settled: checkFile sets
-				// it back to true when the file exists, and onPostExecute sets it back after a
-				// download.
+				// it back to true when the file exists, the offline branch sets it back, and
+				// onPostExecute sets it back after a download.
 				if(CheckDown){
 					CheckDown = false;
 					Log.d("gia tri url laf",navDrawerItems.get(pos).getRow_id());
@@ -157,6 +157,7 @@ public class conversationAudioGooglePlay extends Activity implements
 							ini(navDrawerItems.get(pos).getTitle());
 							new DownloadFileFromURL().execute(navDrawerItems.get(pos).getTitle());
 						} else {
+							CheckDown = true;
 							Toast.makeText(conversationAudioGooglePlay.this,"Your need connect to the internet",Toast.LENGTH_LONG).show();
 						}
 				} catch (IllegalArgumentException e1) {
@@ -198,8 +199,7 @@ public class conversationAudioGooglePlay extends Activity implements
 	private boolean isNetworkConnected() {
 		ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 	    NetworkInfo ni = cm.getActiveNetworkInfo();
-		// Any active network counts as connected, even one that is not yet connected.
-		if(ni != null){return true;}// co ket noi mang
+		if(ni != null && ni.isConnected()){return true;}// co ket noi mang
 		else{return false;}
 	}
 	/* function khoi tao mediaPlayer  */
@@ -233,6 +233,12 @@ public class conversationAudioGooglePlay extends Activity implements
 	        } catch (Exception e) {
 	            mediaPlayer.pause();
 	        }
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// stopAudio only pauses, so the player is released here.
+		mediaPlayer.release();
 	}
 	/* function kiem tra file  */
 	public Boolean checkFile(String filename){
@@ -319,9 +325,9 @@ public class conversationAudioGooglePlay extends Activity implements
 
         new Thread(new Runnable() {
             public void run() {
-                // The loop ends only after display_quangcao has shown the ad and set flag_quangcao
-                // to 1.
-                while(flag_quangcao == 0){
+                // The loop ends after display_quangcao has shown the ad and set flag_quangcao
+                // to 1, or once this screen is destroyed.
+                while(flag_quangcao == 0 && !isDestroyed()){
                     try {
                         Thread.sleep(3000);
 
@@ -424,6 +430,8 @@ public class conversationAudioGooglePlay extends Activity implements
 					} catch (Exception e) {
 						Log.d("loi roi ffffffffffffffffffffffffffff","loi chi roi");
 						Log.e("Error: ", e.getMessage());
+						// A part of the file is not kept, so the next tap streams it again.
+						new File(filename).delete();
 					}
 				}
 			 }

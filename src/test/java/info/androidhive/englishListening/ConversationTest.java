@@ -18,11 +18,16 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,16 +35,23 @@ public class ConversationTest {
 	private static final byte[] AUDIO = {4, 5, 6, 7};
 	private final List<MediaPlayer> players = Host.players();
 
-	private <T extends Activity> T open(Class<T> screen, String id) {
+	private <T extends Activity> ActivityController<T> start(Class<T> screen, String id) {
 		Intent intent = new Intent(Host.app(), screen).putExtra("id", id).putExtra("type", "Saying hello");
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
 		Host.idle();
-		return activity;
+		return controller;
+	}
+
+	private <T extends Activity> T open(Class<T> screen, String id) {
+		return start(screen, id).get();
 	}
 
 	/** Points conversation 1's lines, or its whole audio, at a server of the test's. */
 	private String serveConversation(String column) throws Exception {
-		String server = Host.serve(AUDIO, 200);
+		return serveConversation(column, Host.serve(AUDIO, 200));
+	}
+
+	private String serveConversation(String column, String server) throws Exception {
 		ContentValues values = new ContentValues();
 		values.put(column, "Audio".equals(column) ? server + "/conv1.mp3"
 				: "{\"data1\":{\"conv\":\"A: Hello\",\"nomal\":\"" + server + "/1_1.mp3\"},\"data2\":{\"conv\":\"B: Hi\",\"nomal\":\"" + server + "/1_2.mp3\"}}");
@@ -83,9 +95,10 @@ public class ConversationTest {
 	}
 
 	@Test
-	public void playAllPlaysAndPausesTheWholeConversation() {
+	public void playAllPlaysAndPausesTheWholeConversationAndLeavingReleasesThePlayers() {
 		Host.playable("http://newaudio.example/files/conv1.mp3");
-		conversationAudio screen = open(conversationAudio.class, "1");
+		ActivityController<conversationAudio> controller = start(conversationAudio.class, "1");
+		conversationAudio screen = controller.get();
 		MediaPlayer all = players.get(1);
 		assertTrue(all.isPlaying());
 		screen.findViewById(R.id.play_all).performClick();
@@ -93,6 +106,10 @@ public class ConversationTest {
 		assertEquals(R.drawable.play1, shadowOf(((ImageButton) screen.findViewById(R.id.play_all)).getDrawable()).getCreatedFromResId());
 		screen.findViewById(R.id.play_all).performClick();
 		assertTrue(all.isPlaying());
+
+		controller.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(all).getState());
 	}
 
 	@Test
@@ -113,6 +130,46 @@ public class ConversationTest {
 		File line = new File(Host.folder() + "conversation/1_0");
 		Host.waitFor(line::exists);
 		Host.waitFor(() -> line.length() == AUDIO.length);
+	}
+
+	@Test
+	public void aLineStillSavingWhenASavedOneIsTappedGoesToItsOwnFile() throws Exception {
+		CountDownLatch arrived = new CountDownLatch(1);
+		CountDownLatch gate = new CountDownLatch(1);
+		serveConversation("Content", Host.serve(AUDIO, arrived, gate));
+		File saved = Host.saved("conversation/1_1");
+		conversationAudio screen = open(conversationAudio.class, "1");
+		tap(screen, 0);
+		assertTrue(arrived.await(5, TimeUnit.SECONDS));
+		tap(screen, 1);
+		gate.countDown();
+		File line = new File(Host.folder() + "conversation/1_0");
+		Host.waitFor(() -> line.length() == AUDIO.length);
+		assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(saved.toPath()));
+	}
+
+	@Test
+	public void aLineDownloadCutShortLeavesNoFileOnEachConversationScreen() throws Exception {
+		Host.tasksInline();
+		serveConversation("Content", Host.serveCutShort());
+		for (Class<? extends Activity> screenClass : List.of(conversationAudio.class, conversationAudio4.class, conversationAudioGooglePlay.class)) {
+			tap(open(screenClass, "1"), 0);
+			assertFalse(screenClass.getSimpleName(), new File(Host.folder() + "conversation/1_0").exists());
+			assertEquals("Downloading", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void offlineAnUnsavedLineLeavesTheSavedOnesPlayable() throws Exception {
+		Host.offline();
+		File saved = Host.saved("conversation/1_0");
+		Host.playable(saved.getPath());
+		Activity screen = open(conversationAudioGooglePlay.class, "1");
+		tap(screen, 1);
+		assertEquals("Your need connect to the internet", ShadowToast.getTextOfLatestToast());
+		tap(screen, 0);
+		assertEquals(DataSource.toDataSource(saved.getPath()), shadowOf(players.get(0)).getDataSource());
+		assertTrue(players.get(0).isPlaying());
 	}
 
 	@Test
