@@ -3,6 +3,7 @@ package info.androidhive.englishListening;
 import android.app.Activity;
 import android.content.Context;
 import android.database.SQLException;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,10 +29,10 @@ public class BinderData extends BaseAdapter {
     LayoutInflater inflater;
     int[] imageId;
     /**
-     * One flag shared by every row, not one per row, so a tap on one row flips the state seen by
-     * the next tap on any row.
+     * One flag per row position, so a tap on one row does not change what the next tap on another
+     * row does.
      */
-    private Boolean click=false;
+    private SparseBooleanArray click=new SparseBooleanArray();
     private int positionCheck;
     static final String KEY_ID = "id";
     static final String KEY_TITLE = "title";
@@ -94,15 +95,14 @@ public class BinderData extends BaseAdapter {
         check.setOnClickListener(new View.OnClickListener() { 
                  @Override
                  public void onClick(View v) {                         
-                         // Odd taps insert and even taps do nothing, counted across all rows
-                         // because click is shared.
-                         if(click==false)
+                         // Odd taps insert and even taps do nothing, counted for each row.
+                         if(click.get(position)==false)
                          {
                              
-                               click=true;
+                               click.put(position, true);
                          } else 
                          {
-                             click=false;
+                             click.put(position, false);
                          }
                          try {  
                              like.createDataBase();
@@ -114,7 +114,7 @@ public class BinderData extends BaseAdapter {
                      }catch(SQLException sqle){
                              throw sqle;
                      }
-                         if(click==true)
+                         if(click.get(position)==true)
                          {
                              
                                 // Throws NumberFormatException if the id is empty or not an
@@ -123,14 +123,15 @@ public class BinderData extends BaseAdapter {
                          
                                 Toast.makeText(context, "Your just insert '"+list.get(position).get(BinderData.KEY_TITLE)+"' to favour list", Toast.LENGTH_LONG).show();
                                 }                   
+                         like.close();
                      
                  }                 
              });
-        // Only the liked image is set and never cleared, so a recycled row that was liked keeps
-        // the icon when bound to an unliked row.
+        // Both images are set, so a recycled row that was liked does not keep the icon when bound
+        // to an unliked row.
         if("1".equals((list.get(position).get(BinderData.KEY_LIKE)))){
                  check.setImageResource(R.drawable.ic_my_places);
-             }
+             } else check.setImageResource(R.drawable.dislike_gray);
         return vi;
     }
     

@@ -109,8 +109,8 @@ public class BinderDataLikeStories extends BaseAdapter {
 	        			dialogButtonYes.setOnClickListener(new View.OnClickListener() {
 	        				@Override
 	        				public void onClick(View v) {
-	        					 // Only the type "0" branch sets Flag; types "1" to "3" write "0"
-	        					 // followed by "null", since Flag is still null there.
+	        					 // Each type writes "0" followed by the rest of the like value that
+	        					 // its table holds, for example "1u" becomes "0u".
 	        					 String Flag=null;
 	        					 ArrayList<Content> tam =new ArrayList<Content>();
 	        					 // tam.get(0) below throws if no favourite row matches the id.
@@ -129,14 +129,14 @@ public class BinderDataLikeStories extends BaseAdapter {
 	        					}
 	        					else if("1".equals((list.get(position).get(BinderDataLikeStories.KEY_TYPE)))){
 	        		
-	        					  like.update(Integer.parseInt(tam.get(0).getId()),"0"+Flag,"Level2");
+	        					  like.update(Integer.parseInt(tam.get(0).getId()),"0"+like.getLike(tam.get(0).getId(), "Level2").get(0).getLike().substring(1),"Level2");
 	        					  
 	        					} else if("2".equals((list.get(position).get(BinderDataLikeStories.KEY_TYPE)))){
 	        		       
-	        					like.update(Integer.parseInt(tam.get(0).getId()),"0"+Flag,"Level3");
+	        					like.update(Integer.parseInt(tam.get(0).getId()),"0"+like.getLike(tam.get(0).getId(), "Level3").get(0).getLike().substring(1),"Level3");
 	        				}    else if("3".equals((list.get(position).get(BinderDataLikeStories.KEY_TYPE)))){
 	        		      
-	        				like.update(Integer.parseInt(tam.get(0).getId()),"0"+Flag,"Story");
+	        				like.update(Integer.parseInt(tam.get(0).getId()),"0"+like.getLike(tam.get(0).getId(), "Story").get(0).getLike().substring(1),"Story");
 	        				}
 	        					
 	        					// The table delete comes before the list remove so that position

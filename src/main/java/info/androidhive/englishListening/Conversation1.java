@@ -51,11 +51,11 @@ public class Conversation1 extends Fragment {
 	/**
 	 * Static, so every instance shares it: 1 once the interstitial has been shown.
 	 */
-	private static int flag_quangcao = 0;
+	private static volatile int flag_quangcao = 0;
 	/**
 	 * Static: 1 once the interstitial has reported that it is loaded.
 	 */
-	private static int flag_tai_quangcao = 0;
+	private static volatile int flag_tai_quangcao = 0;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -97,6 +97,7 @@ public class Conversation1 extends Fragment {
 		// Each row's type is its 1-based place in the list, for example the third row gets "3",
 		// but the click passes the name as type instead.
 		tam=content.searchConversationFromLevel("1");
+		content.close();
 		for(int i=0;i<tam.size();i++)
 		{
 			NavDrawerItemList ar=new NavDrawerItemList();
@@ -212,9 +213,8 @@ public class Conversation1 extends Fragment {
 	private void check_quangcao() {
 		Thread check_load_money = new Thread(new Runnable() {
 			public void run() {
-				// Polls every 3 s until the ad has been shown. If it never loads, the thread never
-				// stops and goes on posting to the main thread.
-				while (Conversation1.flag_quangcao == 0) {
+				// Polls every 3 s until the ad has been shown or the fragment is no longer added.
+				while (Conversation1.flag_quangcao == 0 && isAdded()) {
 					try {
 						Thread.sleep(3000);
 						check_hien_quangcao.post(new Runnable() {

@@ -48,8 +48,8 @@ public class Conversation2 extends Fragment {
 
 	private InterstitialAd adInterstitial;
 			
-	private static int flag_quangcao = 0;
-	private static int flag_tai_quangcao = 0;
+	private static volatile int flag_quangcao = 0;
+	private static volatile int flag_tai_quangcao = 0;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -205,8 +205,8 @@ public class Conversation2 extends Fragment {
 	private void check_quangcao() {
 		Thread check_load_money = new Thread(new Runnable() {
 			public void run() {
-				// Polls every 3 s until shown. It never ends if the ad never loads.
-				while (Conversation2.flag_quangcao == 0) {
+				// Polls every 3 s until shown, or until the fragment is no longer added.
+				while (Conversation2.flag_quangcao == 0 && isAdded()) {
 					try {
 						Thread.sleep(3000);
 						check_hien_quangcao.post(new Runnable() {

@@ -41,8 +41,8 @@ public class Conversation4 extends Fragment {
 	
 	LinearLayout layout_ad;
 
-	private static int flag_quangcao;
-	private static int flag_tai_quangcao;
+	private static volatile int flag_quangcao;
+	private static volatile int flag_tai_quangcao;
 	private static String ADMOD_FULLSCREEN = "";
 	private InterstitialAd adInterstitial;
 	
@@ -231,9 +231,9 @@ public class Conversation4 extends Fragment {
 		new Thread(new Runnable() {			
 			@Override
 			public void run() {
-				// This only stops once flag_quangcao becomes 1, so if the ad never loads the
-				// thread keeps waking every 3 seconds.
-				while(flag_quangcao == 0){
+				// This stops once flag_quangcao becomes 1 or the fragment is no longer added;
+				// until then the thread wakes every 3 seconds.
+				while(flag_quangcao == 0 && isAdded()){
 					try {
 						Thread.sleep(3000);
 						check_hien_quangcao.post(new Runnable() {

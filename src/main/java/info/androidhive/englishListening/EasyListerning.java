@@ -94,6 +94,7 @@ public class EasyListerning extends Fragment {
 				.findViewById(android.R.id.list);
 		navDrawerItems = new ArrayList<NavDrawerItemList>();
 		ArrayList<Content> ments = content.search("", "six", "");
+		content.close();
 		for (int i = 0; i < ments.size(); i++) {
 			NavDrawerItemList nav = new NavDrawerItemList();
 			nav.setRow_id((ments.get(i)).getId());

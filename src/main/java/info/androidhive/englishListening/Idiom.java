@@ -37,9 +37,9 @@ public class Idiom extends Activity  {
 
 	// The ID of the banner ad unit
 	private static final String AD_UNIT_ID_BANNER = "YOUR_BANNER_AD_UNIT_ID";
-	private static AdView adView;
-	private static int flag_quangcao;
-	private static int flag_tai_quangcao;
+	private AdView adView;
+	private static volatile int flag_quangcao;
+	private static volatile int flag_tai_quangcao;
 	private static String ADMOD_FULLSCREEN = "YOUR_INTERSTITIAL_AD_UNIT_ID";
 	private InterstitialAd adInterstitial;
 	private Handler check_hien_quangcao = new Handler();
@@ -197,9 +197,9 @@ public class Idiom extends Activity  {
    		// handler because ad views must be touched there.
    		new Thread(new Runnable() {
    			public void run() {
-   				// The loop ends only after an ad is shown; while no ad loads, it keeps waking
-   				// every 3 seconds.
-   				while(flag_quangcao==0)
+   				// The loop ends once an ad is shown or this screen is destroyed; until then it
+   				// wakes every 3 seconds.
+   				while(flag_quangcao==0 && !isDestroyed())
    				{
    					try
    					{

@@ -118,41 +118,29 @@ public class LoadingActivity extends Activity{
 					e.printStackTrace();
 				}
 
-				try {
-					JSONObject json = new JSONArray(jsonText).getJSONObject(0);
-					global.setStartapp(json.getString("startapp"));
-					URL urlImage = new URL(json.getString("image"));
+				// An empty or malformed answer throws JSONException into the fallback below.
+				JSONObject json = new JSONArray(jsonText).getJSONObject(0);
+				global.setStartapp(json.getString("startapp"));
+				URL urlImage = new URL(json.getString("image"));
 
-					HttpURLConnection connection = (HttpURLConnection) urlImage.openConnection();
-					connection.setDoInput(true);
-					connection.connect();
-					InputStream input = connection.getInputStream();
-					Bitmap myBitmap = BitmapFactory.decodeStream(input);
-					global.set_bitmapimage(myBitmap);
-					global.set_text_image(json.getString("title"));
-					global.set_bun(json.getString("url"));
-						
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+				HttpURLConnection connection = (HttpURLConnection) urlImage.openConnection();
+				connection.setDoInput(true);
+				connection.connect();
+				InputStream input = connection.getInputStream();
+				Bitmap myBitmap = BitmapFactory.decodeStream(input);
+				connection.disconnect();
+				global.set_bitmapimage(myBitmap);
+				global.set_text_image(json.getString("title"));
+				global.set_bun(json.getString("url"));
 
 			} catch (Exception e)
 			{
+				// MainActivity is started once, by onPostExecute on the UI thread.
 				e.printStackTrace();
 				global.setStartapp("0");
 				global.set_bitmapimage(BitmapFactory.decodeResource(hiep.getResources(), R.drawable.icon_home));
 				global.set_text_image("English Listening");
 				global.set_bun("https://play.google.com/store/apps/details?id=com.example.listening");
-				
-				Intent a = new Intent(LoadingActivity.this, MainActivity.class);
-				// Closing all the Activities
-				a.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				a.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				// Add new Flag to start new Activity
-				a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-
-				startActivity(a);
-				overridePendingTransition(0, 0);
 			}
 			
 			return null;

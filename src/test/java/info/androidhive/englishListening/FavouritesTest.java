@@ -2,7 +2,6 @@ package info.androidhive.englishListening;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import info.androidhive.englishListening.model.Content;
 import info.androidhive.englishListening.model.DatabaseHandler;
 
 import java.util.ArrayList;
@@ -64,21 +64,24 @@ public class FavouritesTest {
 
 		list.getAdapter().getView(0, null, list).findViewById(R.id.check).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-		assertTrue(db.getLike("2", "Level2").get(0).getLike().startsWith("0"));
+		assertEquals("0u", db.getLike("2", "Level2").get(0).getLike());
 		assertEquals(0, db.getAll("", "Like").size());
 		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test
-	public void binderDataShowsItsRowsAndTheHeartAddsOneToFavourites() throws Exception {
+	public void binderDataShowsItsRowsAndTheHeartAddsEachTappedRowToFavourites() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		List<HashMap<String, String>> rows = new ArrayList<>();
-		HashMap<String, String> row = new HashMap<>();
-		row.put(BinderData.KEY_ID, "3");
-		row.put(BinderData.KEY_TITLE, "Weekend plans");
-		row.put(BinderData.KEY_TYPE, "1");
-		row.put(BinderData.KEY_LIKE, "1");
-		rows.add(row);
+		String[][] lessons = {{"3", "Weekend plans", "1"}, {"2", "The weather", "0"}};
+		for (String[] lesson : lessons) {
+			HashMap<String, String> row = new HashMap<>();
+			row.put(BinderData.KEY_ID, lesson[0]);
+			row.put(BinderData.KEY_TITLE, lesson[1]);
+			row.put(BinderData.KEY_TYPE, "1");
+			row.put(BinderData.KEY_LIKE, lesson[2]);
+			rows.add(row);
+		}
 		ListView list = new ListView(activity);
 		list.setAdapter(new BinderData(activity, rows));
 
@@ -88,6 +91,14 @@ public class FavouritesTest {
 		assertEquals(R.drawable.ic_my_places, shadowOf(((ImageView) view.findViewById(R.id.check)).getDrawable()).getCreatedFromResId());
 		view.findViewById(R.id.check).performClick();
 		assertEquals("Your just insert 'Weekend plans' to favour list", ShadowToast.getTextOfLatestToast());
-		assertEquals("Weekend plans", Host.database().getAll("", "Like").get(0).getLyric());
+
+		view = list.getAdapter().getView(1, view, list);
+		assertEquals(R.drawable.dislike_gray, shadowOf(((ImageView) view.findViewById(R.id.check)).getDrawable()).getCreatedFromResId());
+		view.findViewById(R.id.check).performClick();
+		List<String> liked = new ArrayList<>();
+		for (Content like : Host.database().getAll("", "Like")) {
+			liked.add(like.getLyric());
+		}
+		assertEquals(List.of("Weekend plans", "The weather"), liked);
 	}
 }

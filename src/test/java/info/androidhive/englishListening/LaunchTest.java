@@ -2,8 +2,11 @@ package info.androidhive.englishListening;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 
 import info.androidhive.englishListening.model.DatabaseHandler;
 
@@ -35,8 +38,12 @@ public class LaunchTest {
 	}
 
 	@Test
-	public void onlineWithTheServerUnreachableStillOpensMain() throws Exception {
-		assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+	public void onlineWithTheServerUnreachableOpensMainOnceWithTheDefaults() throws Exception {
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		assertEquals(MainActivity.class.getName(), Host.nextStarted(loading).getComponent().getClassName());
+		assertEquals("0", Host.app().getStartapp());
+		assertEquals("English Listening", Host.app().get_text_image());
+		assertNotNull(Host.app().get_bitmapimage());
 	}
 
 	@Test
@@ -48,15 +55,19 @@ public class LaunchTest {
 		String image = Host.serve(png.toByteArray(), 200);
 		String answer = "[{\"startapp\":\"1\",\"image\":\"" + image + "/a.png\",\"title\":\"Other app\",\"url\":\"http://store/other\"}]";
 		loading.new GetInfoFromServer(Host.serve(answer.getBytes(StandardCharsets.UTF_8), 200), loading).execute();
-		Host.waitFor(() -> "http://store/other".equals(Host.app().get_bun()));
+		Host.nextStarted(loading);
+		assertEquals("http://store/other", Host.app().get_bun());
 		assertEquals("1", Host.app().getStartapp());
 		assertEquals("Other app", Host.app().get_text_image());
 		assertNotNull(Host.app().get_bitmapimage());
 
 		answer = answer.replace(image, Host.serve(new byte[0], 404));
-		loading.new GetInfoFromServer(Host.serve(answer.getBytes(StandardCharsets.UTF_8), 200), loading).execute();
-		Host.waitFor(() -> "English Listening".equals(Host.app().get_text_image()));
+		AsyncTask<Void, Void, Void> task = loading.new GetInfoFromServer(Host.serve(answer.getBytes(StandardCharsets.UTF_8), 200), loading).execute();
+		Host.waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+		Host.nextStarted(loading);
+		assertEquals("English Listening", Host.app().get_text_image());
 		assertEquals("0", Host.app().getStartapp());
 		assertNotNull(Host.app().get_bitmapimage());
+		assertNull(shadowOf(loading).getNextStartedActivity());
 	}
 }
