@@ -127,11 +127,12 @@ public class BinderData extends BaseAdapter {
                      
                  }                 
              });
-        // Both images are set, so a recycled row that was liked does not keep the icon when bound
-        // to an unliked row.
+        // Liked rows show ic_my_places and the others dislike_gray, also on a recycled row.
         if("1".equals((list.get(position).get(BinderData.KEY_LIKE)))){
                  check.setImageResource(R.drawable.ic_my_places);
-             } else check.setImageResource(R.drawable.dislike_gray);
+             } else {
+                 check.setImageResource(R.drawable.dislike_gray);
+             }
         return vi;
     }
     
