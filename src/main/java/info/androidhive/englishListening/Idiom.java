@@ -223,13 +223,18 @@ public class Idiom extends Activity  {
 	{
 	      if ((keyCode == KeyEvent.KEYCODE_BACK))
 	      {
+	      	// A held key repeats; only its first press is handled.
+	      	if (event.getRepeatCount() > 0)
+	      		return true;
 	      	// This uses the same every-third-id rule as the home button.
 	      	if((Integer.parseInt(idList)%3)==0){
 	    		display_money();
 	    	}
 	        onBackPressed();
+	        // Back is handled here, so the superclass does not handle it again on key-up.
+	        return true;
 	      }        
-	    // onBackPressed has already run above, and the key is still passed to the superclass.
+	    // Other keys are passed to the superclass.
 	    return super.onKeyDown(keyCode, event);
 	}
 }

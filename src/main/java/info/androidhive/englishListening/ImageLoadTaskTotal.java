@@ -57,7 +57,11 @@ public class ImageLoadTaskTotal extends AsyncTask<Void, Void, Void> {
 			}
 			dbf.setExpandEntityReferences(false);
 			DocumentBuilder db = dbf.newDocumentBuilder();
-			Document doc = db.parse(new InputSource(urlConnection.openStream()));
+			Document doc;
+			// The feed stream is closed once it is parsed, or when parsing fails.
+			try (InputStream feed = urlConnection.openStream()) {
+				doc = db.parse(new InputSource(feed));
+			}
 			doc.getDocumentElement().normalize();
 			nodelist = doc.getElementsByTagName("item");
 			// lays ra Item dau tien tren do^`
@@ -78,6 +82,7 @@ public class ImageLoadTaskTotal extends AsyncTask<Void, Void, Void> {
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			Bitmap myBitmap = BitmapFactory.decodeStream(input);
+			connection.disconnect();
 			bit = myBitmap;
 			global.set_bitmapimage(bit);
 			global.set_text_image(title_app);

@@ -550,6 +550,9 @@ public class audioList2 extends Activity implements View.OnClickListener, View.O
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			// A held key repeats; only its first press is handled.
+			if (event.getRepeatCount() > 0)
+				return true;
 			Global global = ((Global) getApplicationContext());
             // This clears nextOrPrev so the next screen opened from the list uses its own intent
             // id.
@@ -575,6 +578,8 @@ public class audioList2 extends Activity implements View.OnClickListener, View.O
             }
 			stopAudio();
 			onBackPressed();
+			// Back is handled here, so the superclass does not handle it again on key-up.
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -938,6 +943,8 @@ public class audioList2 extends Activity implements View.OnClickListener, View.O
 		protected String doInBackground(String... params) {
 			String result = new String();
 			int count;
+			InputStream input = null;
+			OutputStream output = null;
 			String get = params[0];
 			File file = new File(filename);
 			// A file already present is never downloaded again.
@@ -953,13 +960,13 @@ public class audioList2 extends Activity implements View.OnClickListener, View.O
 						// The length comes from a separate connection made to read headers. The
 						// data itself is read through url.openStream.
 						int lenghtOfFile = conection.getContentLength();
-						InputStream input = new BufferedInputStream(url.openStream(), 8192);
+						input = new BufferedInputStream(url.openStream(), 8192);
 						File folder = new File(base_filename);
 						// The folder is created before the FileOutputStream, which would fail on a
 						// missing directory.
 						folder.mkdirs();
 						System.out.println(folder.toString());
-						OutputStream output = new FileOutputStream(filename);
+						output = new FileOutputStream(filename);
 						System.out.println(filename);
 
 						byte data[] = new byte[1024];
@@ -969,8 +976,9 @@ public class audioList2 extends Activity implements View.OnClickListener, View.O
 						while ((count = input.read(data)) != -1) {
 							total += count;
 							// total is a long so total * 100 does not overflow on large files. For
-							// example, 512000 of 1024000 bytes gives 50.
-							publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+							// example, 512000 of 1024000 bytes gives 50. With no length (-1 or 0) it
+							// stays 0.
+							publishProgress("" + (lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0));
 							output.write(data, 0, count);
 						}
 
@@ -981,6 +989,13 @@ public class audioList2 extends Activity implements View.OnClickListener, View.O
 					} catch (Exception e) {
 						Log.d("loi roi ffffffffffffffffffffffffffff", "loi chi roi");
 						Log.e("Error: ", e.getMessage());
+						try {
+							if (output != null)
+								output.close();
+							if (input != null)
+								input.close();
+						} catch (IOException ignored) {
+						}
 						// A part of the file is not kept, so it is not taken for a saved one.
 						new File(filename).delete();
 					}

@@ -446,9 +446,11 @@ public class conversationAudio extends Activity implements View.OnClickListener,
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			// A held key repeats; only its first press is handled.
+			if (event.getRepeatCount() > 0)
+				return true;
 			stopAudio();
-			// Back key runs stopAudio, the ad check and onBackPressed, then still passes the event
-			// to super.
+			// Back key runs stopAudio, the ad check and onBackPressed.
 			if (Integer.parseInt(id) < 30) {
 				if (Integer.parseInt(id) % 3 == 0) {
 					display_money();
@@ -459,6 +461,8 @@ public class conversationAudio extends Activity implements View.OnClickListener,
 				}
 			}
 			onBackPressed();
+			// Back is handled here, so the superclass does not handle it again on key-up.
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -657,6 +661,8 @@ public class conversationAudio extends Activity implements View.OnClickListener,
 		@Override
 		protected String doInBackground(String... params) {
 			int count;
+			InputStream input = null;
+			OutputStream output = null;
 			String result = new String();
 			try {
 				String get = params[0];
@@ -676,13 +682,13 @@ public class conversationAudio extends Activity implements View.OnClickListener,
 						// getting file length
 						int lenghtOfFile = conection.getContentLength();
 
-						InputStream input = new BufferedInputStream(
+						input = new BufferedInputStream(
 								url.openStream(), 8192);
 						File folder = new File(base_filename);
 
 						folder.mkdirs();
 						System.out.println(folder.toString());
-						OutputStream output = new FileOutputStream(filename);
+						output = new FileOutputStream(filename);
 						System.out.println(filename);
 						byte data[] = new byte[1024];
 						long total = 0;
@@ -690,11 +696,9 @@ public class conversationAudio extends Activity implements View.OnClickListener,
 						while ((count = input.read(data)) != -1) {
 							total += count;
 							// Percent is computed in long before the divide, e.g. total 512000 of
-							// 1024000 gives 51200000 / 1024000 = 50. If getContentLength() returns
-							// -1 this divides by -1 and gives negative values. If it returns 0,
-							// the long division throws, which the catch below turns into CheckDown
-							// = true.
-							publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+							// 1024000 gives 51200000 / 1024000 = 50. When getContentLength() gives
+							// no length (-1 or 0), the progress is 0 and the download goes on.
+							publishProgress("" + (lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0));
 							output.write(data, 0, count);
 						}
 						output.flush();
@@ -706,6 +710,13 @@ public class conversationAudio extends Activity implements View.OnClickListener,
 				Log.d("loi roi ffffffffffffffffffffffffffff", "loi chi roi");
 				Log.e("Error: ", e.getMessage());
 				CheckDown = true;
+				try {
+					if (output != null)
+						output.close();
+					if (input != null)
+						input.close();
+				} catch (IOException ignored) {
+				}
 				// A part of the file is not kept, and a null result tells onPostExecute it failed.
 				new File(filename).delete();
 				result = null;

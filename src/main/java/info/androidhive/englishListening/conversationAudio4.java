@@ -379,6 +379,9 @@ public class conversationAudio4 extends Activity implements View.OnClickListener
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			// A held key repeats; only its first press is handled.
+			if (event.getRepeatCount() > 0)
+				return true;
 			stopAudio();
 			if (Integer.parseInt(id) < 20) {
 				if ((Integer.parseInt(id) % 3) == 0) {
@@ -395,6 +398,8 @@ public class conversationAudio4 extends Activity implements View.OnClickListener
 			}
 			
 			onBackPressed();
+			// Back is handled here, so the superclass does not handle it again on key-up.
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
@@ -546,6 +551,8 @@ public class conversationAudio4 extends Activity implements View.OnClickListener
 			if (!file.exists()) {
 
 				int count;
+				InputStream input = null;
+				OutputStream output = null;
 				try {
 					// A null or empty address skips the download, and an empty result is returned.
 					if (f_url != null && !f_url.isEmpty()) {
@@ -557,7 +564,7 @@ public class conversationAudio4 extends Activity implements View.OnClickListener
 						int lenghtOfFile = conection.getContentLength();
 
 						// input stream to read file - with 8k buffer
-						InputStream input = new BufferedInputStream(
+						input = new BufferedInputStream(
 								url.openStream(), 8192);
 
 						File folder = new File(base_filename);
@@ -565,7 +572,7 @@ public class conversationAudio4 extends Activity implements View.OnClickListener
 
 						System.out.println(folder.toString());
 						// Output stream to write file
-						OutputStream output = new FileOutputStream(filename);
+						output = new FileOutputStream(filename);
 						System.out.println(filename);
 						byte data[] = new byte[1024];
 
@@ -575,7 +582,7 @@ public class conversationAudio4 extends Activity implements View.OnClickListener
 							total += count;
 							// publishing the progress....
 							// After this onProgressUpdate will be called
-							publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+							publishProgress("" + (lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0));
 
 							// writing data to file
 							output.write(data, 0, count);
@@ -592,6 +599,13 @@ public class conversationAudio4 extends Activity implements View.OnClickListener
 				} catch (Exception e) {
 					Log.d("loi roi ffffffffffffffffffffffffffff", "loi chi roi");
 					Log.e("Error: ", e.getMessage());
+					try {
+						if (output != null)
+							output.close();
+						if (input != null)
+							input.close();
+					} catch (IOException ignored) {
+					}
 					// A part of the file is not kept, so the next click streams it again.
 					new File(filename).delete();
 				}

@@ -273,6 +273,9 @@ public class conversationAudioGooglePlay extends Activity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ( keyCode == KeyEvent.KEYCODE_BACK )
 	    {
+			// A held key repeats; only its first press is handled.
+			if (event.getRepeatCount() > 0)
+				return true;
 			stopAudio();
 			// Same rule as the home button, so both ways of leaving offer the interstitial on the
 			// same ids.
@@ -280,6 +283,8 @@ public class conversationAudioGooglePlay extends Activity implements
 				if(Integer.parseInt(id)%3==0){display_money();}
 			}else{if(Integer.parseInt(id)%2==0){display_money();}}
 			onBackPressed();
+			// Back is handled here, so the superclass does not handle it again on key-up.
+			return true;
 	    }
 		return super.onKeyDown(keyCode, event);
 	}
@@ -393,6 +398,8 @@ public class conversationAudioGooglePlay extends Activity implements
 		 @Override
 		 protected String doInBackground(String... f_url) {
 			 int count;
+			 InputStream input = null;
+			 OutputStream output = null;
 			 String result = new String();
 
 			 String get = f_url[0];
@@ -407,11 +414,11 @@ public class conversationAudioGooglePlay extends Activity implements
 						URLConnection conection = url.openConnection();
 						conection.connect();
 						int lenghtOfFile = conection.getContentLength(); // this will be useful so that you can show a tipical 0-100% progress bar
-						InputStream input = new BufferedInputStream(url.openStream(), 8192);
+						input = new BufferedInputStream(url.openStream(), 8192);
 						File folder = new File(base_filename);
 						folder.mkdirs();
 						System.out.println(folder.toString());
-						OutputStream output = new FileOutputStream(filename);
+						output = new FileOutputStream(filename);
 						System.out.println(filename);
 						byte data[] = new byte[1024];
 						long total = 0;
@@ -420,7 +427,7 @@ public class conversationAudioGooglePlay extends Activity implements
 							total += count;
 							// Progress is the percentage of the reported content length, e.g.
 							// 51200 of 102400 bytes gives "50".
-							publishProgress(""+(int)((total*100)/lenghtOfFile));
+							publishProgress(""+(lenghtOfFile > 0 ? (int)((total*100)/lenghtOfFile) : 0));
 							output.write(data, 0, count);
 						}
 						
@@ -430,6 +437,13 @@ public class conversationAudioGooglePlay extends Activity implements
 					} catch (Exception e) {
 						Log.d("loi roi ffffffffffffffffffffffffffff","loi chi roi");
 						Log.e("Error: ", e.getMessage());
+						try {
+							if (output != null)
+								output.close();
+							if (input != null)
+								input.close();
+						} catch (IOException ignored) {
+						}
 						// A part of the file is not kept, so the next tap streams it again.
 						new File(filename).delete();
 					}

@@ -82,22 +82,27 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // Path to the just created empty db
         String outFileName = DB_PATH +DATABASE_NAME;
 
-        //Open the empty db as the output stream
-        OutputStream myOutput = new FileOutputStream(outFileName);
+        OutputStream myOutput = null;
+        try {
+            //Open the empty db as the output stream
+            myOutput = new FileOutputStream(outFileName);
 
-        //transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[1024];
-        int length;
-        // read returns -1 at end of stream, so the loop ends there. A 1024-byte buffer means, for
-        // example, a 2500-byte asset is written as 1024 + 1024 + 452.
-        while ((length = myInput.read(buffer))>0){
-            myOutput.write(buffer, 0, length);
+            //transfer bytes from the inputfile to the outputfile
+            byte[] buffer = new byte[1024];
+            int length;
+            // read returns -1 at end of stream, so the loop ends there. A 1024-byte buffer means, for
+            // example, a 2500-byte asset is written as 1024 + 1024 + 452.
+            while ((length = myInput.read(buffer))>0){
+                myOutput.write(buffer, 0, length);
+            }
+
+            myOutput.flush();
+        } finally {
+            //Close the streams, also when a read or write fails
+            if (myOutput != null)
+                myOutput.close();
+            myInput.close();
         }
-
-        //Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
 
     }
 
@@ -209,6 +214,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return mang_title;
     }
 
@@ -266,6 +272,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return mang;
     }
 
@@ -286,7 +293,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         String selectQuery = "select * from "+table;
         Cursor cursor = db.rawQuery(selectQuery,null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
@@ -296,14 +305,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         String selectQuery = "select * from Conversation where Level = "+level;
         Cursor cursor = db.rawQuery(selectQuery,null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     public int sizeOfTableIdiom(){
         SQLiteDatabase db = this.getWritableDatabase();
         String selectQuery = "select * from Idiom";
         Cursor cursor = db.rawQuery(selectQuery,null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
@@ -346,6 +359,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 mang.add(mang_tmp);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return mang;
     }
 
@@ -363,6 +377,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 mang.add(mang_tmp);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return mang;
     }
 
@@ -389,6 +404,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return mang;
     }
 
@@ -414,6 +430,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 mang.add(mang_tmp);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return mang;
     }
 
@@ -437,6 +454,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 mang.add(mang_tmp);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return mang;
     }
 
@@ -473,6 +491,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 mang.add(mang_tmp);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return mang;
     }
 
@@ -500,6 +519,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return mang;
     }
 }
