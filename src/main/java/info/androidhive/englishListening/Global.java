@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class Global extends MultiDexApplication {
 	private String _notification = "";
-	private String _newValue = "";
+	private String _notification_lang = "";
 	private String _position = "";
 	private boolean _nextOrPrev = false;
 	private int _size;
@@ -38,7 +38,7 @@ public class Global extends MultiDexApplication {
 	private Boolean load_1 = false;
 	private Boolean load_2 = false;
 	private Boolean load_3 = false;
-	private String bun = "https://play.google.com/store/apps/details?id=com.example.listeningapp";
+	private String link = "https://play.google.com/store/apps/details?id=com.example.listeningapp";
 	/**
 	 * CheckLevel, startapp, text_image and bitmapimage have no default, so their getters return
 	 * null until they are set.
@@ -100,9 +100,9 @@ public class Global extends MultiDexApplication {
         return text_image;
     }
     
-    public void set_text_image(String bun)
+    public void set_text_image(String text_image)
     {
-    	text_image = bun;
+    	this.text_image = text_image;
     }
 	
 	public Bitmap get_bitmapimage()
@@ -110,19 +110,19 @@ public class Global extends MultiDexApplication {
         return bitmapimage;
     }
     
-    public void set_bitmapimage(Bitmap bun)
+    public void set_bitmapimage(Bitmap bitmapimage)
     {
-    	bitmapimage = bun;
+    	this.bitmapimage = bitmapimage;
     }
     
-    public String get_bun()
+    public String get_link()
     {
-        return bun;
+        return link;
     }
     
-    public void set_bun(String bun)
+    public void set_link(String link)
     {
-    	this.bun = bun;
+    	this.link = link;
     }
     
     public String get_level()
@@ -181,12 +181,9 @@ public class Global extends MultiDexApplication {
         return first;
     }
     
-    /**
-     * The parameter is named click, but it sets first, not the click counter.
-     */
-    public void set_first(Boolean click)
+    public void set_first(Boolean first)
     {
-    	this.first = click;
+    	this.first = first;
     }
 	
 	public String get_notification()
@@ -201,15 +198,12 @@ public class Global extends MultiDexApplication {
     
     public String get_notification_lang()
     {
-        return _newValue;
+        return _notification_lang;
     }
     
-    /**
-     * Despite the name, this sets _newValue, not _notification.
-     */
-    public void set_notification_lang(String _notification)
+    public void set_notification_lang(String notification_lang)
     {
-    	this._newValue = _notification;
+    	this._notification_lang = notification_lang;
     }
 	
     public String get_position()
@@ -313,10 +307,7 @@ public class Global extends MultiDexApplication {
         this.isShowAns = isShow;
     }
     
-    /**
-     * Returns CountSong; the getter and setter names differ.
-     */
-    public int getCount(){
+    public int getCountSong(){
     	return CountSong;
     }
     

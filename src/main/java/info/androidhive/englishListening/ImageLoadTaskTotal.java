@@ -72,7 +72,7 @@ public class ImageLoadTaskTotal extends AsyncTask<Void, Void, Void> {
 				Element eElement = (Element) nNode;
 				urlImage = new URL(getNode("Image", eElement));
 				title_app = getNode("Title", eElement);
-                global.set_bun(getNode("Page", eElement));
+                global.set_link(getNode("Page", eElement));
 			}
 			// ----------Parser XML---------
 
@@ -92,7 +92,7 @@ public class ImageLoadTaskTotal extends AsyncTask<Void, Void, Void> {
 			e.printStackTrace();
 			global.set_bitmapimage(BitmapFactory.decodeResource( context.getResources(), R.drawable.icon_home));
 			global.set_text_image("English Listening");
-			global.set_bun("https://play.google.com/store/apps/details?id=com.example.englishlistening");
+			global.set_link("https://play.google.com/store/apps/details?id=com.example.englishlistening");
 			
 		}
 		return null;

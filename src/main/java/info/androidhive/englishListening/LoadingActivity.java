@@ -131,7 +131,7 @@ public class LoadingActivity extends Activity{
 				connection.disconnect();
 				global.set_bitmapimage(myBitmap);
 				global.set_text_image(json.getString("title"));
-				global.set_bun(json.getString("url"));
+				global.set_link(json.getString("url"));
 
 			} catch (Exception e)
 			{
@@ -140,7 +140,7 @@ public class LoadingActivity extends Activity{
 				global.setStartapp("0");
 				global.set_bitmapimage(BitmapFactory.decodeResource(hiep.getResources(), R.drawable.icon_home));
 				global.set_text_image("English Listening");
-				global.set_bun("https://play.google.com/store/apps/details?id=com.example.listening");
+				global.set_link("https://play.google.com/store/apps/details?id=com.example.listening");
 			}
 			
 			return null;

@@ -671,7 +671,7 @@ public class audioList2 extends Activity implements View.OnClickListener, View.O
             mediaFileLengthInMilliseconds = mediaPlayer.getDuration();
             Global global = ((Global) getApplicationContext());
             // This counts each track that reached playback.
-            global.setCountSong(global.getCount() + 1);
+            global.setCountSong(global.getCountSong() + 1);
             buffer = true;
             primarySeekBarProgressUpdater();
         }

@@ -56,7 +56,7 @@ public class LaunchTest {
 		String answer = "[{\"startapp\":\"1\",\"image\":\"" + image + "/a.png\",\"title\":\"Other app\",\"url\":\"http://store/other\"}]";
 		loading.new GetInfoFromServer(Host.serve(answer.getBytes(StandardCharsets.UTF_8), 200), loading).execute();
 		Host.nextStarted(loading);
-		assertEquals("http://store/other", Host.app().get_bun());
+		assertEquals("http://store/other", Host.app().get_link());
 		assertEquals("1", Host.app().getStartapp());
 		assertEquals("Other app", Host.app().get_text_image());
 		assertNotNull(Host.app().get_bitmapimage());

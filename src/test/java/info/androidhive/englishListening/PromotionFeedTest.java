@@ -22,11 +22,11 @@ public class PromotionFeedTest {
 				+ "/a.png</Image><Page>http://store/other</Page></item><item><Title>Second</Title></item></rss>";
 		new ImageLoadTaskTotal(Host.serve(feed.getBytes(StandardCharsets.UTF_8), 200), Host.app()).execute();
 		Host.waitFor(() -> "Other app".equals(Host.app().get_text_image()));
-		assertEquals("http://store/other", Host.app().get_bun());
+		assertEquals("http://store/other", Host.app().get_link());
 		assertNotNull(Host.app().get_bitmapimage());
 
 		new ImageLoadTaskTotal(Host.serve("<rss><item>".getBytes(StandardCharsets.UTF_8), 200), Host.app()).execute();
 		Host.waitFor(() -> "English Listening".equals(Host.app().get_text_image()));
-		assertEquals("https://play.google.com/store/apps/details?id=com.example.englishlistening", Host.app().get_bun());
+		assertEquals("https://play.google.com/store/apps/details?id=com.example.englishlistening", Host.app().get_link());
 	}
 }
