@@ -23,9 +23,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * change both places.
      */
     private static final String TABLE_like = "Like";
-    private static final String id = "Id";
+    private static final String KEY_ID = "Id";
     private static final String NAME = "name";
-    private static final String type = "Volume";
+    private static final String KEY_TYPE = "Volume";
     private static final String Level1 = "Level1";
     private static final String Level2 = "Level2";
     private static final String Level3 = "Level3";
@@ -235,7 +235,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public void delete2(String idtemp, String typeDatabase, String name)
     {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(name, id+"=" + idtemp + " and " + type+"=" + typeDatabase, null);
+        db.delete(name, KEY_ID+"=" + idtemp + " and " + KEY_TYPE+"=" + typeDatabase, null);
 
     }
 
@@ -282,9 +282,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public void insert(int id_g, String title, String type){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(id, id_g);
+        values.put(KEY_ID, id_g);
         values.put("Title", title);
-        values.put("Volume", type);
+        values.put(KEY_TYPE, type);
         db.insert(TABLE_like, null, values);
 
     }
@@ -350,7 +350,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         ArrayList<Content> mang = new ArrayList<>();
         String selectQuery = "select Id From Like where rowid = "+position;
         Cursor cursor = db.rawQuery(selectQuery,null);
-        ArrayList<String> array = new ArrayList<>();
         if(cursor.moveToFirst())
         {
             do{
@@ -368,7 +367,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         ArrayList<Content> mang = new ArrayList<>();
         String selectQuery = "select Favorite From "+table+" where rowid = "+position;
         Cursor cursor = db.rawQuery(selectQuery,null);
-        ArrayList<String> array = new ArrayList<>();
         if(cursor.moveToFirst())
         {
             do{
