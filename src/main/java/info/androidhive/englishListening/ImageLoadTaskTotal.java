@@ -106,7 +106,7 @@ public class ImageLoadTaskTotal extends AsyncTask<Void, Void, Void> {
 	//---------------------------------
 	private static String getNode(String sTag, Element eElement) {
 		NodeList nlList = eElement.getElementsByTagName(sTag).item(0).getChildNodes();
-		Node nValue = (Node) nlList.item(0);
+		Node nValue = nlList.item(0);
 		return nValue.getNodeValue();
 	}
 }

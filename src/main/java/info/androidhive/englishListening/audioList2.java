@@ -49,7 +49,6 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
-import java.util.Random;
 
 public class audioList2 extends Activity implements View.OnClickListener, View.OnTouchListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnPreparedListener {
 	private static final String AD_UNIT_ID_BANNER = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
@@ -363,12 +362,6 @@ public class audioList2 extends Activity implements View.OnClickListener, View.O
 	@Override
 	public void onClick(View v) {
 		Global global = ((Global) getApplicationContext());
-		Random r = new Random();
-		r.nextInt(3);
-
-		Boolean test;
-		test = false;
-
 		if (v.getId() == R.id.btn_play) {
 			if (checkFile(filename)) {
 				// buffer becomes true only in onPrepared, so play and pause do nothing until the
@@ -708,15 +701,15 @@ public class audioList2 extends Activity implements View.OnClickListener, View.O
 
 	protected void setProgressText(String type) {
 		
-		int curVolume = mediaPlayer.getCurrentPosition();
+		int currentInMillis = mediaPlayer.getCurrentPosition();
 		int durationInMillis = mediaPlayer.getDuration();
 		
 		// These are whole hours, minutes and seconds from milliseconds. For example, 3725000 ms
 		// gives 1 h, 2 min, 5 s. Only minutes and seconds are shown, so the hour is dropped from
 		// the text.
-		int currentHours = curVolume / (3600 * 1000);
-		int currentMint = ((curVolume % (3600 * 1000)) / (60 * 1000));
-		int currentSec = curVolume % (60 * 1000) / 1000;
+		int currentHours = currentInMillis / (3600 * 1000);
+		int currentMint = ((currentInMillis % (3600 * 1000)) / (60 * 1000));
+		int currentSec = currentInMillis % (60 * 1000) / 1000;
 		
 		int durationHours = durationInMillis / (3600 * 1000);
 		int durationMint = ((durationInMillis % (3600 * 1000)) / (60 * 1000));
@@ -949,8 +942,7 @@ public class audioList2 extends Activity implements View.OnClickListener, View.O
 			File file = new File(filename);
 			// A file already present is never downloaded again.
 			if (!file.exists()) {
-				String urlString = get;
-				if (urlString != null && urlString != "")
+				if (get != null && get != "")
 
 					try {
 						URL url = new URL(get);

@@ -171,10 +171,10 @@ public class conversationAudio extends Activity implements View.OnClickListener,
 		tam = content.getConversation(id);
 
 		// Assumes getConversation returns at least one row. An empty list throws here.
-		String Content1 = tam.get(0).getQuiz();
+		String contentJson = tam.get(0).getQuiz();
 		JSONObject reader;
 		try {
-			reader = new JSONObject(Content1);
+			reader = new JSONObject(contentJson);
 			// Keys are expected as "data1".."dataN" with N equal to the object's key count. The
 			// row id is "<id>_<k>" with k starting at 0, e.g. id "7" gives "7_0" for "data1". A
 			// gap in the numbering throws JSONException, which leaves only the rows built so far.

@@ -127,15 +127,15 @@ public class conversationAudio4 extends Activity implements View.OnClickListener
 		tam = content.getConversation4(id);
 		story.setText(tam.get(0).getName()); // set name of story
 		// build data
-		String Content = tam.get(0).getQuiz();
-		Log.d("gia tri cua chu mi laf", Content);
+		String contentJson = tam.get(0).getQuiz();
+		Log.d("gia tri cua chu mi laf", contentJson);
 		NavDrawerItemList nav;
 		JSONObject reader;
 
 		// lap doi tuong
 
 		try {
-			reader = new JSONObject(Content);
+			reader = new JSONObject(contentJson);
 
 			int k = 0;
 			// Keys are expected to be "data1".."dataN" with N equal to the object's key count. Row
@@ -234,23 +234,23 @@ public class conversationAudio4 extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onBufferingUpdate(MediaPlayer arg0, int arg1) {
+	public void onBufferingUpdate(MediaPlayer mp, int percent) {
 
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 
 		return false;
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
 	}
 
@@ -482,7 +482,7 @@ public class conversationAudio4 extends Activity implements View.OnClickListener
 								}
 							}
 						});
-					} catch (Exception nmnm) {
+					} catch (Exception e) {
 					}
 
 				}

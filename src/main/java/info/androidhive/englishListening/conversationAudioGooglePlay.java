@@ -29,7 +29,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import info.androidhive.englishListening.model.Content;
 import info.androidhive.englishListening.model.DatabaseHandler;
 
 import java.io.BufferedInputStream;
@@ -112,10 +111,10 @@ public class conversationAudioGooglePlay extends Activity implements
 
 		// Only the first record returned for this id is used; its quiz text holds the JSON of all
 		// conversation lines.
-		String Content1 = ((Content) content.getConversation(id).get(0)).getQuiz();
-		Log.d("gia tri cua chu mi laf",Content1);
+		String contentJson = content.getConversation(id).get(0).getQuiz();
+		Log.d("gia tri cua chu mi laf",contentJson);
 		try {
-			JSONObject reader = new JSONObject(Content1);
+			JSONObject reader = new JSONObject(contentJson);
 			NavDrawerItemList nav;
 			// Entries are read from the keys "data1" to "dataN", where N is the number of keys in
 			// the object; row k uses key "data(k+1)", so row ids start at "_0".
@@ -134,7 +133,7 @@ public class conversationAudioGooglePlay extends Activity implements
 		list.setAdapter( bindingData );
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View snackView,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int pos, long rowId) {
 				// CheckDown blocks a second tap until the current item is settled: checkFile sets
 				// it back to true when the file exists, the offline branch sets it back, and
