@@ -19,8 +19,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     // Database Name
     private static final String DATABASE_NAME = "englishlisteningthtversion14052016V1.sqlite";
     /**
-     * The table name "Like" is also used as a literal in insert and idFromLike, so a rename must
-     * change both places.
+     * The table name "Like" is also used as a literal in idFromLike's SQL, so a rename must change
+     * both places.
      */
     private static final String TABLE_like = "Like";
     private static final String KEY_ID = "Id";
